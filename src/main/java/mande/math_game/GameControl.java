@@ -51,7 +51,8 @@ public class GameControl {
     public void findToughingImg(float touchImgBeginX, float touchImgBeginY) {
 
         int relativeX = (int) touchImgBeginX - ConfigConstant.BEGIN_POINT;
-        int relativeY = (int) touchImgBeginY - ConfigConstant.BEGIN_POINT;
+        // Rows are drawn below the score line, NUM_BITMAP_HEIGHT lower than the columns start.
+        int relativeY = (int) touchImgBeginY - ConfigConstant.BEGIN_POINT - ConfigConstant.NUM_BITMAP_HEIGHT;
         if (relativeX < 0 || relativeY < 0) return;
         int indexX =getIndexXorY(relativeX, ConfigConstant.IMG_SIZE);
         int indexY = getIndexXorY(relativeY, ConfigConstant.IMG_SIZE);

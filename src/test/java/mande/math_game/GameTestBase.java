@@ -1,0 +1,169 @@
+package mande.math_game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.waps.AppConnect;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mande.math_game.db.DBUtils;
+import mande.math_game.view.GameView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Starts the game the way a player does, from the launcher intent, and taps the board through
+ * GameView's touch events. The app keeps its state in static fields, which outlive one test, so
+ * each test starts from a fresh game and a closed database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+	@Before
+	public void freshGame() {
+		// Host configuration: Robolectric's MediaPlayer needs to know the length of each track.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ConfigConstant.RESET_GAME();
+		DBUtils.dbClose();
+		AppConnect.getInstance(RuntimeEnvironment.getApplication()).setPoints(0);
+	}
+
+	@After
+	public void stopTimers() {
+		// A game screen's countdown only stops in onPause.
+		for (ActivityController<?> controller : controllers) {
+			try {
+				controller.pause();
+			} catch (RuntimeException ignored) {
+			}
+		}
+	}
+
+	IndexActivity launchMenu() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("mande.math_game");
+		assertNotNull(launch);
+		assertEquals(IndexActivity.class.getName(), launch.getComponent().getClassName());
+		return (IndexActivity) start(Class.forName(launch.getComponent().getClassName()), launch);
+	}
+
+	@SuppressWarnings("unchecked")
+	<T extends Activity> T start(Class<?> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity((Class<T>) type, intent).setup();
+		controllers.add(controller);
+		return controller.get();
+	}
+
+	/** Opens the screen that {@code from} started last, checking that it is the expected one. */
+	<T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	/** Menu → play → the mode's button, as a player starts a game. */
+	<T extends Activity> T startMode(int modeButton, Class<T> type) throws Exception {
+		IndexActivity menu = launchMenu();
+		menu.findViewById(R.id.imgb_play).performClick();
+		menu.findViewById(modeButton).performClick();
+		return next(menu, type);
+	}
+
+	static GameView gameView(Activity game) {
+		return (GameView) ((LinearLayout) game.findViewById(R.id.ll_gameView)).getChildAt(0);
+	}
+
+	/** Taps the middle of cell (indexX, indexY) where GameView draws it. */
+	static void tap(GameView view, ImgForShow cell) {
+		int half = ConfigConstant.IMG_SIZE / 2;
+		touch(view, MotionEvent.ACTION_DOWN, cell.getImg_pointX() + half, cell.getImg_pointY() + half);
+		touch(view, MotionEvent.ACTION_UP, cell.getImg_pointX() + half, cell.getImg_pointY() + half);
+	}
+
+	static void touch(GameView view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Cells still on the board whose numbers add up to the target. */
+	static List<ImgForShow> cellsMakingTarget() {
+		List<ImgForShow> cells = new ArrayList<>(ConfigConstant.IMG_NOT_NULL);
+		List<ImgForShow> found = new ArrayList<>();
+		if (!subset(cells, 0, ConfigConstant.NUMBER, found)) {
+			throw new AssertionError("no cells make " + ConfigConstant.NUMBER);
+		}
+		return found;
+	}
+
+	private static boolean subset(List<ImgForShow> cells, int from, int rest, List<ImgForShow> found) {
+		if (rest == 0) return true;
+		for (int i = from; i < cells.size(); i++) {
+			int num = cells.get(i).getImgWithNum().getNum();
+			if (num <= rest) {
+				found.add(cells.get(i));
+				if (subset(cells, i + 1, rest - num, found)) return true;
+				found.remove(found.size() - 1);
+			}
+		}
+		return false;
+	}
+
+	static void solveTarget(GameView view) {
+		for (ImgForShow cell : cellsMakingTarget()) {
+			tap(view, cell);
+		}
+	}
+
+	/** Answers the latest question dialog, e.g. with DialogInterface.BUTTON_POSITIVE. */
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main thread's messages for a while, so that timer and worker threads reach it. */
+	static void idleFor(long millis) throws InterruptedException {
+		idleUntil(() -> false, millis);
+	}
+
+	static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+	}
+
+	/** Lets the countdown run out, which opens the lose screen. */
+	static void timeOut() throws InterruptedException {
+		ConfigConstant.GAMETIME_CURRENT = 1;
+		idleUntil(() -> ConfigConstant.GAMETIME_CURRENT <= 0, 5000);
+	}
+}
