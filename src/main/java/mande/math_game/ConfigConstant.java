@@ -151,8 +151,8 @@ public class ConfigConstant {
      */
     public static void iniBaseConstants(MyActivity mActivityIn, int screen_width, float density) {
         mActivity = mActivityIn;
-        // For density 2.0 this gives 80.
-        PX_PER_DP = 160 / density;
+        // density is in dpi, so 320 dpi gives 2.
+        PX_PER_DP = density / 160;
         SCREEN_WIDTH = screen_width;
 
         // Integer division leaves a remainder that is split on both sides. Width 1100 gives

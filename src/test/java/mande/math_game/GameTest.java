@@ -23,6 +23,7 @@ import mande.math_game.view.GuessBar;
 import mande.math_game.view.ShowTheNumber;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,8 +114,11 @@ public class GameTest extends GameTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void challengeCorrectSumAddsTenSecondsUpToFifteen() throws Exception {
 		NormalActivity game = startMode(R.id.imgb_mode_challenge, NormalActivity.class);
+		// The rating box is 40 dp tall: 80 px at 320 dpi.
+		assertEquals(80, game.findViewById(R.id.llRating).getLayoutParams().height);
 		assertEquals(15, ((ProgressBar) game.findViewById(R.id.prTime)).getMax());
 		ConfigConstant.GAMETIME_CURRENT = 3;
 		solveTarget(gameView(game));
