@@ -8,7 +8,7 @@ package com.waps;
 import android.content.Context;
 
 public class AppConnect {
-	public static final String CURRENCY = "达人卡";
+	private static final String CURRENCY = "达人卡";
 
 	private static AppConnect instance;
 
