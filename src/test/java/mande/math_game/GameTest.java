@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -106,9 +104,7 @@ public class GameTest extends GameTestBase {
 	@Test
 	public void countdownReachingZeroOpensLose() throws Exception {
 		NormalActivity next = startMode(R.id.imgb_mode_normal, NormalActivity.class);
-		timeOut();
-		ShadowActivity.IntentForResult lose = shadowOf(next).getNextStartedActivityForResult();
-		assertEquals(GameLose.class.getName(), lose.intent.getComponent().getClassName());
+		loseRequest(next);
 		assertEquals("0", text(next, R.id.txt_timeShow));
 		assertFalse(ConfigConstant.IS_PLAYING);
 	}
@@ -183,26 +179,15 @@ public class GameTest extends GameTestBase {
 	public void backAsksAndOkResetsGame() throws Exception {
 		NormalActivity game = startMode(R.id.imgb_mode_normal, NormalActivity.class);
 		solveTarget(gameView(game));
-		MenuTest.pressBack(game);
+		pressBack(game);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(game.isFinishing());
 		assertTrue(ConfigConstant.GAME_SCORE > 0);
-		MenuTest.pressBack(game);
+		pressBack(game);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(game.isFinishing());
 		assertEquals(0, ConfigConstant.GAME_SCORE);
 		assertFalse(ConfigConstant.IS_PLAYING);
-	}
-
-	static void clearBoard(Activity game) {
-		GameView view = gameView(game);
-		while (!ConfigConstant.IMG_NOT_NULL.isEmpty()) {
-			solveTarget(view);
-		}
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static int pixel(GuessBar bar, int[] at) {

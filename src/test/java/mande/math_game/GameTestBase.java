@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.waps.AppConnect;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -88,6 +91,30 @@ public abstract class GameTestBase {
 		menu.findViewById(R.id.imgb_play).performClick();
 		menu.findViewById(modeButton).performClick();
 		return next(menu, type);
+	}
+
+	static void clearBoard(Activity game) {
+		GameView view = gameView(game);
+		while (!ConfigConstant.IMG_NOT_NULL.isEmpty()) {
+			solveTarget(view);
+		}
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Lets the countdown run out and returns the lose screen's request. */
+	static ShadowActivity.IntentForResult loseRequest(Activity game) throws Exception {
+		timeOut();
+		ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
+		assertNotNull(request);
+		assertEquals(GameLose.class.getName(), request.intent.getComponent().getClassName());
+		return request;
 	}
 
 	static GameView gameView(Activity game) {

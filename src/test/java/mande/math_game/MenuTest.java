@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -105,10 +104,6 @@ public class MenuTest extends GameTestBase {
 		idleFor(3000);
 		assertEquals(3, ShadowToast.shownToastCount());
 		assertEquals(menu.getString(R.string.toast_showLong), ShadowToast.getTextOfLatestToast());
-	}
-
-	static void pressBack(android.app.Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static boolean soundFlag(String name) throws Exception {

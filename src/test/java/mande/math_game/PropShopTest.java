@@ -1,7 +1,5 @@
 package mande.math_game;
 
-import static mande.math_game.GameTest.clearBoard;
-import static mande.math_game.GameTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,8 +71,7 @@ public class PropShopTest extends GameTestBase {
 		NormalActivity game = startMode(R.id.imgb_mode_normal, NormalActivity.class);
 		solveTarget(gameView(game));
 		int score = ConfigConstant.GAME_SCORE;
-		timeOut();
-		ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult request = loseRequest(game);
 		GameLose lose = start(GameLose.class, request.intent);
 		lose.findViewById(R.id.imgb_continue).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,10 +1,7 @@
 package mande.math_game;
 
-import static mande.math_game.GameTest.clearBoard;
-import static mande.math_game.GameTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +46,7 @@ public class WinLoseRecordTest extends GameTestBase {
 		win.findViewById(R.id.imgb_loseBACK).performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(win.isFinishing());
-		MenuTest.pressBack(win);
+		pressBack(win);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(win.isFinishing());
 		assertTrue(game.isFinishing());
@@ -92,7 +89,7 @@ public class WinLoseRecordTest extends GameTestBase {
 		NormalActivity game = startMode(R.id.imgb_mode_challenge, NormalActivity.class);
 		solveTarget(gameView(game));
 		GameLose lose = start(GameLose.class, loseRequest(game).intent);
-		MenuTest.pressBack(lose);
+		pressBack(lose);
 		assertEquals(View.VISIBLE, lose.findViewById(R.id.ll_recordEnable).getVisibility());
 		((EditText) lose.findViewById(R.id.etxt_recordName)).setText("小明");
 		lose.findViewById(R.id.imgb_recordOK).performClick();
@@ -101,7 +98,7 @@ public class WinLoseRecordTest extends GameTestBase {
 		assertEquals("小明", rows.getString(1));
 		rows.close();
 
-		MenuTest.pressBack(lose);
+		pressBack(lose);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(lose.isFinishing());
 		next(lose, IndexActivity.class);
@@ -111,7 +108,7 @@ public class WinLoseRecordTest extends GameTestBase {
 	public void loseWithoutScoreRestartsStraightAway() throws Exception {
 		NormalActivity game = startMode(R.id.imgb_mode_normal, NormalActivity.class);
 		GameLose lose = start(GameLose.class, loseRequest(game).intent);
-		MenuTest.pressBack(lose);
+		pressBack(lose);
 		assertEquals(View.GONE, lose.findViewById(R.id.ll_recordEnable).getVisibility());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(lose.isFinishing());
@@ -173,15 +170,6 @@ public class WinLoseRecordTest extends GameTestBase {
 		rows.close();
 		ConfigConstant.GAME_SCORE = 0;
 		assertFalse(DBUtils.isShangBang("t_guess", "score"));
-	}
-
-	/** Lets the countdown run out and returns the lose screen's request. */
-	private static ShadowActivity.IntentForResult loseRequest(NormalActivity game) throws Exception {
-		timeOut();
-		ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
-		assertNotNull(request);
-		assertEquals(GameLose.class.getName(), request.intent.getComponent().getClassName());
-		return request;
 	}
 
 	private static void returnResult(NormalActivity game, ShadowActivity.IntentForResult request, android.app.Activity from) {
