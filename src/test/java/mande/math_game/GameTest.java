@@ -22,15 +22,21 @@ import mande.math_game.view.ShowTheNumber;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5–8: the three modes on the number grid, and the props used in play. */
 public class GameTest extends GameTestBase {
+	/** The most common phone screen, 720x1280 px. */
+	private static final String PHONE = "w360dp-h640dp-xhdpi";
 
 	@Test
+	@Config(qualifiers = PHONE)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void normalModeScoresExactSumAndPicksNewTarget() throws Exception {
 		NormalActivity game = startMode(R.id.imgb_mode_normal, NormalActivity.class);
+		drawAndCheckPropsFit(game);
 		GameView view = gameView(game);
 		assertEquals(25, ConfigConstant.IMG_NOT_NULL.size());
 		assertEquals(100, ((ProgressBar) game.findViewById(R.id.prTime)).getMax());
@@ -110,9 +116,11 @@ public class GameTest extends GameTestBase {
 	}
 
 	@Test
-	@Config(qualifiers = "xhdpi")
+	@Config(qualifiers = PHONE)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void challengeCorrectSumAddsTenSecondsUpToFifteen() throws Exception {
 		NormalActivity game = startMode(R.id.imgb_mode_challenge, NormalActivity.class);
+		drawAndCheckPropsFit(game);
 		// The rating box is 40 dp tall: 80 px at 320 dpi.
 		assertEquals(80, game.findViewById(R.id.llRating).getLayoutParams().height);
 		assertEquals(15, ((ProgressBar) game.findViewById(R.id.prTime)).getMax());
@@ -124,8 +132,11 @@ public class GameTest extends GameTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = PHONE)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void guessHidesTargetRefillsTimeAndShowsFoundNumber() throws Exception {
 		MainActivity game = startMode(R.id.imgb_mode_guess, MainActivity.class);
+		drawAndCheckPropsFit(game);
 		assertNull(game.findViewById(R.id.llShowScreen));
 		GuessBar bar = (GuessBar) ((LinearLayout) game.findViewById(R.id.llGuess)).getChildAt(0);
 		int inSlot = ConfigConstant.GUESS_IMG_NUM_BG_SIZE / 8;

@@ -2,14 +2,18 @@ package mande.math_game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -115,6 +119,24 @@ public abstract class GameTestBase {
 		assertNotNull(request);
 		assertEquals(GameLose.class.getName(), request.intent.getComponent().getClassName());
 		return request;
+	}
+
+	/** Draws the whole game screen once; both props and both counts must lie wholly in the window. */
+	static void drawAndCheckPropsFit(Activity game) {
+		View window = game.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		for (int id : new int[] {R.id.imgb_stoptime, R.id.txt_stoptimeCounts, R.id.imgb_resettime, R.id.txt_resettimeCounts}) {
+			View view = game.findViewById(id);
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			String name = game.getResources().getResourceEntryName(id);
+			int width = view.getWidth(), height = view.getHeight();
+			// Its own size when nothing bounds it: a squeezed view is smaller than that.
+			view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			assertTrue(name + " shown whole", width >= view.getMeasuredWidth() && height >= view.getMeasuredHeight());
+			assertTrue(name + " inside the window", at[0] >= 0 && at[1] >= 0
+					&& at[0] + width <= window.getWidth() && at[1] + height <= window.getHeight());
+		}
 	}
 
 	static GameView gameView(Activity game) {
