@@ -230,7 +230,7 @@ public class ConfigConstant {
                         break;
                 }
             }
-            if (bitmap_old != null && !bitmap_old.isRecycled()) {
+            if (bitmap_old != null && bitmap_old != BITMAP_DATA[i] && !bitmap_old.isRecycled()) {
                 bitmap_old.recycle();
             }
         }

@@ -69,7 +69,8 @@ public class ImgUtil {
 			ImgWithNum imgWithNum=new ImgWithNum(Bitmap.createScaledBitmap(bm,
 					ConfigConstant.IMG_SIZE,ConfigConstant.IMG_SIZE,true), list.get(1));
 			ConfigConstant.SUM_ALL+=list.get(1);
-			if (bm != null && !bm.isRecycled()) { // 回收图片  
+			// A drawable already at IMG_SIZE comes back from createScaledBitmap itself, and is kept.
+			if (bm != null && bm != imgWithNum.getBitmap() && !bm.isRecycled()) { // 回收图片  
 				bm.recycle();  
 			} 
 			result.add(imgWithNum);

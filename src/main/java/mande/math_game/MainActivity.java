@@ -39,6 +39,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener{
 	
 	ExecutorService executorService;
 	Timer timer;
+	// Set from onResume to onPause, and while a time-stop prop holds the ticks; startTimer reads both.
+	volatile boolean isInFront;
+	volatile boolean isTimeStopped;
 	/**
 	 * Timer ticks arrive on the timer thread, so they are passed through this handler to run time
 	 * and view updates on the main thread.
@@ -67,19 +70,21 @@ public class MainActivity extends MyActivity implements View.OnClickListener{
 	};
 	
 	/**
-	 * Stops the ticks for GAMETIME_STOP_LAST milliseconds, then starts a fresh timer. The timer is
-	 * restarted even if the sleep is interrupted.
+	 * Stops the ticks for GAMETIME_STOP_LAST milliseconds, then starts a fresh timer if the activity
+	 * is in front, even if the sleep is interrupted. Else onResume starts it.
 	 */
 	private class RunStopTime implements Runnable
 	{
 		@Override
 		public void run() {
+			isTimeStopped=true;
 			stopTimer();
 			try {
 				Thread.sleep(ConfigConstant.GAMETIME_STOP_LAST);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			isTimeStopped=false;
 			startTimer();
 		}
 		
@@ -141,7 +146,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener{
 				timer.cancel();
 				timer=null;
 				ConfigConstant.IS_PLAYING=false;
-				Toast.makeText(MainActivity.this, "游戏结束！！", 5000).show();
+				Toast.makeText(MainActivity.this, "游戏结束！！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 1://更新评价控件
@@ -284,14 +289,17 @@ public class MainActivity extends MyActivity implements View.OnClickListener{
 		txt_resettimeCounts.setText(propResetTimeCounts+"");
 		
 		// Paired with stopTimer in onPause, so game time only runs while the activity is in front.
+		isInFront=true;
 		startTimer();
 		Intent intent=getIntent();
 		Log.d("STEP","onResume");
 		Bundle b = intent.getExtras();
 		if(b != null){
 			Log.d("STEP","bundle != null");
-			// getInt gives 0 when the extras carry no "gameLevel" key.
+			// getInt gives 0 when the extras carry no "gameLevel" key. They are used once, so a
+			// later resume keeps the game in progress.
 			gameView.startGame(b.getInt("gameLevel"));
+			intent.replaceExtras((Bundle) null);
 		}
 	}
 
@@ -301,6 +309,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener{
 		Log.d("start","onPause");
 		Log.d("STEP","onPause");
 		Log.d("WSTEP","MainonPause");
+		isInFront=false;
 		stopTimer();
 	}
 
@@ -319,11 +328,14 @@ public class MainActivity extends MyActivity implements View.OnClickListener{
 		Log.d("start","onDestroy");
 		Log.d("STEP","onDestroy");
 		Log.d("WSTEP","MainonDestroy");
+		executorService.shutdownNow();
 	}
 
-	private void startTimer(){
+	private synchronized void startTimer(){
 		// Cancelling first keeps a single timer ticking. A cancelled Timer cannot be rescheduled,
-		// so a new one is always built.
+		// so a new one is always built, but only while in front and no time-stop holds the ticks.
+		if(!isInFront||isTimeStopped)
+			return;
 		if(timer!=null){
 			stopTimer();
 		}
@@ -337,7 +349,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener{
 		}, 0, 1000);
 	}
 	
-	private void stopTimer(){
+	private synchronized void stopTimer(){
 		// The reference is kept after cancel; startTimer cancels it again, which a Timer ignores.
 		if(timer!=null)
 			timer.cancel();

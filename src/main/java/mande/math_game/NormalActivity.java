@@ -48,6 +48,10 @@ public class NormalActivity extends MyActivity implements View.OnClickListener{
 	ExecutorService executorService;
 
 	Timer timer;
+	// Set from onResume to onPause, and while a time-stop prop holds the countdown; startTimer
+	// reads both.
+	volatile boolean isInFront;
+	volatile boolean isTimeStopped;
 	
 	/**
 	 * Code 2 starts a countdown pause on the background executor. Code 3 is one timer tick. Timer
@@ -75,18 +79,20 @@ public class NormalActivity extends MyActivity implements View.OnClickListener{
 		};
 	
 	/**
-	 * Halts the countdown for GAMETIME_STOP_LAST ms and then restarts it. The restart ticks at
-	 * once because startTimer uses a delay of 0.
+	 * Halts the countdown for GAMETIME_STOP_LAST ms and then restarts it if the screen is in front;
+	 * else onResume does. The restart ticks at once because startTimer uses a delay of 0.
 	 */
 	private class RunStopTime implements Runnable{
 		@Override
 		public void run() {
+			isTimeStopped = true;
 			stopTimer();
 			try {
 				Thread.sleep(ConfigConstant.GAMETIME_STOP_LAST);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			isTimeStopped = false;
 			startTimer();			
 		}
 		
@@ -250,9 +256,13 @@ public class NormalActivity extends MyActivity implements View.OnClickListener{
 	
 	/**
 	 * A cancelled Timer cannot be rescheduled, so a new one is built each time. Cancelling the
-	 * previous one first keeps two timers from ticking together at double speed.
+	 * previous one first keeps two timers from ticking together at double speed. It starts only
+	 * while the screen is in front and no time-stop holds the countdown.
 	 */
-	private void startTimer() {
+	private synchronized void startTimer() {
+		if (!isInFront || isTimeStopped) {
+			return;
+		}
 		if (timer != null) {
 			stopTimer();
 		}
@@ -266,7 +276,7 @@ public class NormalActivity extends MyActivity implements View.OnClickListener{
 		}, 0, 1000);
 	}
 
-	private void stopTimer() {
+	private synchronized void stopTimer() {
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -292,21 +302,24 @@ public class NormalActivity extends MyActivity implements View.OnClickListener{
 		txt_resettimeCounts.setText(propResetTimeCounts + "");
 		// The countdown runs only between onResume and onPause, so it does not advance while the
 		// screen is hidden.
+		isInFront = true;
 		startTimer();
 		Intent intent = getIntent();
 		Log.d("STEP", "onResume");
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 			Log.d("STEP", "bundle != null");
-			// This runs on every resume while the launching intent carries extras, restarting at
-			// "gameLevel" each time.
+			// The extras restart the game at "gameLevel" once; later resumes keep the game in
+			// progress.
 			gameView.startGame(bundle.getInt("gameLevel"));
+			intent.replaceExtras((Bundle) null);
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isInFront = false;
 		stopTimer();
 		Log.d("STEP", "onPause");
 	}
@@ -323,6 +336,7 @@ public class NormalActivity extends MyActivity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d("STEP", "onDestroy");
+		executorService.shutdownNow();
 	}
 
 	/**

@@ -108,9 +108,12 @@ public class RecordActivity extends Activity implements
 
 	/**
 	 * Mode 0 is normal, 1 is challenge and 2 is guess. All three tables are ordered by "score".
-	 * Any other value keeps the previous table.
+	 * Any other value keeps the previous table. The previous cursor is closed first.
 	 */
 	private void getRecord(int what) {
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = null;
 		switch (what) {
 		case 0:
@@ -134,6 +137,9 @@ public class RecordActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	/**

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -21,6 +23,8 @@ import mande.math_game.view.GuessBar;
 import mande.math_game.view.ShowTheNumber;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -170,9 +174,6 @@ public class GameTest extends GameTestBase {
 		int time = ConfigConstant.GAMETIME_CURRENT;
 		idleFor(1500);
 		assertEquals("paused", time, ConfigConstant.GAMETIME_CURRENT);
-		// The pause would restart the countdown 10 s later even after this test's onPause.
-		game.executorService.shutdownNow();
-		game.executorService.awaitTermination(1, java.util.concurrent.TimeUnit.SECONDS);
 
 		ConfigConstant.GAMETIME_CURRENT = 40;
 		game.findViewById(R.id.imgb_resettime).performClick();
@@ -184,6 +185,66 @@ public class GameTest extends GameTestBase {
 		assertEquals(40, ConfigConstant.GAMETIME_CURRENT);
 		assertEquals("0", text(game, R.id.txt_resettimeCounts));
 		assertEquals("时间重置的道具已经用完了！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void stopPropHoldsCountdownWhenLeftAndShownAgain() throws Exception {
+		stopPropHoldsCountdown(startMode(R.id.imgb_mode_normal, NormalActivity.class));
+	}
+
+	@Test
+	public void guessStopPropHoldsCountdownWhenLeftAndShownAgain() throws Exception {
+		stopPropHoldsCountdown(startMode(R.id.imgb_mode_guess, MainActivity.class));
+	}
+
+	/** Leaves and shows the screen within a one-second stop, then leaves it until the stop ends. */
+	private void stopPropHoldsCountdown(Activity game) throws Exception {
+		ActivityController<?> host = controller(game);
+		ConfigConstant.GAMETIME_STOP_LAST = 1000;
+		try {
+			game.findViewById(R.id.imgb_stoptime).performClick();
+			idleFor(200);
+			int time = ConfigConstant.GAMETIME_CURRENT;
+			host.pause();
+			host.resume();
+			idleFor(200);
+			assertEquals("still stopped when shown again", time, ConfigConstant.GAMETIME_CURRENT);
+			host.pause();
+			idleFor(2000);
+			assertEquals("no ticks while left", time, ConfigConstant.GAMETIME_CURRENT);
+			host.resume();
+			idleFor(300);
+			assertEquals("ticks again when shown", time - 1, ConfigConstant.GAMETIME_CURRENT);
+		} finally {
+			ConfigConstant.GAMETIME_STOP_LAST = 10000;
+		}
+	}
+
+	@Test
+	public void resumeKeepsGameStartedFromExtras() throws Exception {
+		ConfigConstant.GAME_MODE = 2;
+		ConfigConstant.RESET_PER_LEVEL_START();
+		MainActivity game = start(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("gameLevel", 1));
+		solveTarget(gameView(game));
+		int left = ConfigConstant.IMG_NOT_NULL.size();
+		assertTrue(left < 25);
+		controller(game).pause().resume();
+		assertEquals(left, ConfigConstant.IMG_NOT_NULL.size());
+	}
+
+	/** 720 px at mdpi makes each cell 80 px, the size the number drawables decode at. */
+	@Test
+	@Config(qualifiers = "w720dp-h1280dp-mdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void drawablesAlreadyAtCellSizeStayDrawable() throws Exception {
+		NormalActivity game = startMode(R.id.imgb_mode_normal, NormalActivity.class);
+		assertEquals(80, ConfigConstant.IMG_SIZE);
+		for (ImgForShow cell : ConfigConstant.IMG_NOT_NULL) {
+			assertFalse(cell.getImgWithNum().getBitmap().isRecycled());
+		}
+		View window = game.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -81,6 +81,11 @@ public abstract class GameTestBase {
 		return controller.get();
 	}
 
+	/** The controller of a started screen, to leave it and show it again. */
+	ActivityController<?> controller(Activity activity) {
+		return controllers.stream().filter(c -> c.get() == activity).findFirst().get();
+	}
+
 	/** Opens the screen that {@code from} started last, checking that it is the expected one. */
 	<T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

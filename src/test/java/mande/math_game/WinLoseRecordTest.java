@@ -138,7 +138,9 @@ public class WinLoseRecordTest extends GameTestBase {
 			assertEquals("top three in red", i < 3, ((TextView) row.findViewById(R.id.txt_player)).getCurrentTextColor() == red);
 		}
 
+		Cursor normalRows = record.cursor;
 		record.findViewById(R.id.rbtn_challenge).performClick();
+		assertTrue("a tab's rows are closed on leaving it", normalRows.isClosed());
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, record.findViewById(R.id.txt_noRecord).getVisibility());
 		assertEquals(record.getString(R.string.noRecord), text(record, R.id.txt_noRecord));

@@ -44,7 +44,10 @@ public class DBUtils {
 	}
 
 	public static int get_table_rows(String tableName,String idName) {
-		return getData(tableName,idName).getCount();
+		Cursor cursor = getData(tableName,idName);
+		int rows = cursor.getCount();
+		cursor.close();
+		return rows;
 	}
 
 	/**

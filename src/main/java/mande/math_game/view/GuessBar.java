@@ -85,7 +85,7 @@ public class GuessBar extends View
         float scale = bitNum.getWidth() / (float) barNumWidth;
         barNumHeight = (int) (bitNum.getHeight() / scale);
         bitmapNums[0] = Bitmap.createScaledBitmap(bitNum, barNumWidth, barNumHeight, true);
-        if (bitNum != null && !bitNum.isRecycled())
+        if (bitNum != null && bitNum != bitmapNums[0] && !bitNum.isRecycled())
         {
             bitNum.recycle();
         }
@@ -96,7 +96,7 @@ public class GuessBar extends View
         {
             Bitmap bitmapNum = BitmapFactory.decodeResource(mContext.getResources(), bitIds[i]);
             bitmapNums[i] = Bitmap.createScaledBitmap(bitmapNum, barNumWidth, barNumHeight, true);
-            if (bitmapNum != null && !bitmapNum.isRecycled())
+            if (bitmapNum != null && bitmapNum != bitmapNums[i] && !bitmapNum.isRecycled())
             {
                 bitmapNum.recycle();
             }
@@ -118,7 +118,7 @@ public class GuessBar extends View
     }
 
     @Override
-    protected void onDraw(Canvas canvas)
+    protected synchronized void onDraw(Canvas canvas)
     {
 
         Log.d("start", "GuessBar onDraw");
@@ -168,28 +168,28 @@ public class GuessBar extends View
     {
         Bitmap bitBgGuessSrc = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_guess);
         bitBarBg = Bitmap.createScaledBitmap(bitBgGuessSrc, ConfigConstant.SCREEN_WIDTH, ConfigConstant.GUESS_IMG_BG_HEIGHT, true);
-        if (bitBgGuessSrc != null && !bitBgGuessSrc.isRecycled())
+        if (bitBgGuessSrc != null && bitBgGuessSrc != bitBarBg && !bitBgGuessSrc.isRecycled())
         {
             bitBgGuessSrc.recycle();
         }
 
         Bitmap bitBgNumSrc = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_guess_num);
         bitNumBg = Bitmap.createScaledBitmap(bitBgNumSrc, ConfigConstant.GUESS_IMG_NUM_BG_SIZE, ConfigConstant.GUESS_IMG_NUM_BG_SIZE, true);
-        if (bitBgNumSrc != null && !bitBgNumSrc.isRecycled())
+        if (bitBgNumSrc != null && bitBgNumSrc != bitNumBg && !bitBgNumSrc.isRecycled())
         {
             bitBgNumSrc.recycle();
         }
 
         Bitmap bitBgUnknowSrc = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.guess_unknow);
         bitUnKnowCurrent = Bitmap.createScaledBitmap(bitBgUnknowSrc, ConfigConstant.GUESS_IMG_NUM_BG_SIZE, ConfigConstant.GUESS_IMG_NUM_BG_SIZE, true);
-        if (bitBgUnknowSrc != null && !bitBgUnknowSrc.isRecycled())
+        if (bitBgUnknowSrc != null && bitBgUnknowSrc != bitUnKnowCurrent && !bitBgUnknowSrc.isRecycled())
         {
             bitBgUnknowSrc.recycle();
         }
 
         Bitmap bitBgUnknowNextSrc = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.guess_unknow_next);
         bitUnknowOther = Bitmap.createScaledBitmap(bitBgUnknowNextSrc, ConfigConstant.GUESS_IMG_NUM_BG_SIZE, ConfigConstant.GUESS_IMG_NUM_BG_SIZE, true);
-        if (bitBgUnknowNextSrc != null && !bitBgUnknowNextSrc.isRecycled())
+        if (bitBgUnknowNextSrc != null && bitBgUnknowNextSrc != bitUnknowOther && !bitBgUnknowNextSrc.isRecycled())
         {
             bitBgUnknowNextSrc.recycle();
         }
@@ -252,7 +252,7 @@ public class GuessBar extends View
 
             // Nineteen frames 50 ms apart reach 19 * perMove. In place of a 20th frame, the slots
             // are shifted one place and move returns to 0, so each slot lands on its neighbour's
-            // position.
+            // position. onDraw holds the same lock, so it never sees the shift half done.
             for (int i = 1; i < 20; i++)
             {
                 move = perMove * i;
@@ -266,17 +266,20 @@ public class GuessBar extends View
                     e.printStackTrace();
                 }
             }
-            move = 0;
-
-            // Slot 4 is not overwritten, so after the shift slots 3 and 4 hold the same bitmap.
-            for (int i = 0; i < 4; i++)
+            synchronized (GuessBar.this)
             {
-                imgWithNums.get(i).setBitmap(imgWithNums.get(i + 1).getBitmap());
-                imgWithNums.get(i).setListNums(imgWithNums.get(i + 1).getListNums());
+                move = 0;
+
+                // Slot 4 is not overwritten, so after the shift slots 3 and 4 hold the same bitmap.
+                for (int i = 0; i < 4; i++)
+                {
+                    imgWithNums.get(i).setBitmap(imgWithNums.get(i + 1).getBitmap());
+                    imgWithNums.get(i).setListNums(imgWithNums.get(i + 1).getListNums());
+                }
+                // The number that just left the centre stays in slot 1, and the centre goes back
+                // to unknown.
+                imgWithNums.get(2).setBitmap(bitUnKnowCurrent);
             }
-            // The number that just left the centre stays in slot 1, and the centre goes back to
-            // unknown.
-            imgWithNums.get(2).setBitmap(bitUnKnowCurrent);
             postInvalidate();
 
         }

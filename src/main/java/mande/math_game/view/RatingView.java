@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import mande.math_game.ConfigConstant;
 import mande.math_game.GameControl;
@@ -49,6 +50,7 @@ public class RatingView extends View
     int imgNum_Y_begin;
 
     ExecutorService exe;
+    Future<?> update;
 
     int rating;
     int paintAlpha;
@@ -73,7 +75,20 @@ public class RatingView extends View
 
     public void updateView()
     {
-        exe.execute(new RunUpdateView());
+        // A new rating cuts short the one still showing, so quick hits do not queue up.
+        if (update != null)
+        {
+            update.cancel(true);
+        }
+        update = exe.submit(new RunUpdateView());
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // The worker thread ends with the screen that showed this view.
+        exe.shutdownNow();
     }
 
     @Override
@@ -132,6 +147,7 @@ public class RatingView extends View
             catch (InterruptedException e)
             {
                 e.printStackTrace();
+                return;
             }
 
             for (int i = 1; i < 10; i++)
@@ -145,6 +161,7 @@ public class RatingView extends View
                 catch (InterruptedException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -199,7 +216,7 @@ public class RatingView extends View
         imgNum_Y_begin = (height - imgNumHeight) / 2;
 
         bitmapNums[0] = Bitmap.createScaledBitmap(bitNum, imgNumWidth, imgNumHeight, true);
-        if (bitNum != null && !bitNum.isRecycled())
+        if (bitNum != null && bitNum != bitmapNums[0] && !bitNum.isRecycled())
         {
             bitNum.recycle();
         }
@@ -211,7 +228,7 @@ public class RatingView extends View
             Bitmap bitmapNum = BitmapFactory.decodeResource(mContext.getResources(), bitNumIds[i]);
             bitmapNums[i] = Bitmap.createScaledBitmap(bitmapNum, imgNumWidth, imgNumHeight, true);
 
-            if (bitmapNum != null && !bitmapNum.isRecycled())
+            if (bitmapNum != null && bitmapNum != bitmapNums[i] && !bitmapNum.isRecycled())
             {
                 bitmapNum.recycle();
             }
@@ -221,7 +238,7 @@ public class RatingView extends View
         Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), bitNumIds[10]);
         bitmapNums[10] = Bitmap.createScaledBitmap(bitmap, img_X_width, img_X_height, true);
 
-        if (bitmap != null && !bitmap.isRecycled())
+        if (bitmap != null && bitmap != bitmapNums[10] && !bitmap.isRecycled())
         {
             bitmap.recycle();
         }
@@ -234,15 +251,15 @@ public class RatingView extends View
         bitRating[1] = Bitmap.createScaledBitmap(bitGREAT, ratingGreat_width, ratingHeight, true);
         bitRating[2] = Bitmap.createScaledBitmap(bitPREFECT, ratingPrefect_width, ratingHeight, true);
 
-        if (bitGOOD != null && !bitGOOD.isRecycled())
+        if (bitGOOD != null && bitGOOD != bitRating[0] && !bitGOOD.isRecycled())
         {
             bitGOOD.recycle();
         }
-        if (bitGREAT != null && !bitGREAT.isRecycled())
+        if (bitGREAT != null && bitGREAT != bitRating[1] && !bitGREAT.isRecycled())
         {
             bitGREAT.recycle();
         }
-        if (bitPREFECT != null && !bitPREFECT.isRecycled())
+        if (bitPREFECT != null && bitPREFECT != bitRating[2] && !bitPREFECT.isRecycled())
         {
             bitPREFECT.recycle();
         }

@@ -79,7 +79,7 @@ public class ShowTheNumber extends View {
         Bitmap bitShowTemp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.show_num);
         bitShowScreen = Bitmap.createScaledBitmap(bitShowTemp, size, size, true);
         // 删除bitmap，加快回收速度 和 释放内存
-        if (bitShowTemp != null && !bitShowTemp.isRecycled()) {
+        if (bitShowTemp != null && bitShowTemp != bitShowScreen && !bitShowTemp.isRecycled()) {
             bitShowTemp.recycle();
         }
         //设置显示数字的 显示框 位置大小
@@ -95,7 +95,7 @@ public class ShowTheNumber extends View {
         drawNumBegin_Y = (size *0.65f - drawNumHeight)/2 + size*0.0375f;
         bitmapNums[0] = Bitmap.createScaledBitmap(bitNum, drawNumWidth, drawNumHeight, true);
         // 删除bitmap，加快回收速度
-        if (bitNum != null && !bitNum.isRecycled()) {
+        if (bitNum != null && bitNum != bitmapNums[0] && !bitNum.isRecycled()) {
             bitNum.recycle();
         }
 
@@ -104,7 +104,7 @@ public class ShowTheNumber extends View {
             bitNum = BitmapFactory.decodeResource(mContext.getResources(), bitIds[i]);
             bitmapNums[i] = Bitmap.createScaledBitmap(bitNum, drawNumWidth, drawNumHeight, true);
             // 删除bitmap，加快回收速度
-            if (bitNum != null && !bitNum.isRecycled()) {
+            if (bitNum != null && bitNum != bitmapNums[i] && !bitNum.isRecycled()) {
                 bitNum.recycle();
             }
         }
