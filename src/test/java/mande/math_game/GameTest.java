@@ -243,8 +243,7 @@ public class GameTest extends GameTestBase {
 		for (ImgForShow cell : ConfigConstant.IMG_NOT_NULL) {
 			assertFalse(cell.getImgWithNum().getBitmap().isRecycled());
 		}
-		View window = game.getWindow().getDecorView();
-		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		drawWindow(game);
 	}
 
 	@Test

@@ -128,8 +128,7 @@ public abstract class GameTestBase {
 
 	/** Draws the whole game screen once; both props and both counts must lie wholly in the window. */
 	static void drawAndCheckPropsFit(Activity game) {
-		View window = game.getWindow().getDecorView();
-		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		View window = drawWindow(game);
 		for (int id : new int[] {R.id.imgb_stoptime, R.id.txt_stoptimeCounts, R.id.imgb_resettime, R.id.txt_resettimeCounts}) {
 			View view = game.findViewById(id);
 			int[] at = new int[2];
@@ -142,6 +141,13 @@ public abstract class GameTestBase {
 			assertTrue(name + " inside the window", at[0] >= 0 && at[1] >= 0
 					&& at[0] + width <= window.getWidth() && at[1] + height <= window.getHeight());
 		}
+	}
+
+	/** Draws the whole screen once and returns its window's view. */
+	static View drawWindow(Activity game) {
+		View window = game.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		return window;
 	}
 
 	static GameView gameView(Activity game) {
