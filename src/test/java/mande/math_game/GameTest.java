@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5–8: the three modes on the number grid, and the props used in play. */
+/** The three modes on the number grid, and the props used in play. */
 public class GameTest extends GameTestBase {
 	/** The most common phone screen, 720x1280 px. */
 	private static final String PHONE = "w360dp-h640dp-xhdpi";

@@ -16,10 +16,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1–4 and 13: the main menu and what it reaches without a game. */
+/** The main menu and what it reaches without a game. */
 public class MenuTest extends GameTestBase {
 
-	/** Job 1, and the way Android starts the app: the launcher intent opens the menu. */
+	/** The way Android starts the app: the launcher intent opens the menu. */
 	@Test
 	public void launcherOpensMenuWithOnlyMainPanel() throws Exception {
 		IndexActivity menu = launchMenu();

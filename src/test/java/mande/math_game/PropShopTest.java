@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12, and the points paths of the win and lose screens, against the service stand-in. */
+/** The prop shop, and the points paths of the win and lose screens, against the stand-in. */
 public class PropShopTest extends GameTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import mande.math_game.db.DBUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 9–11: the win and lose screens, and the leaderboard they feed. */
+/** The win and lose screens, and the leaderboard they feed. */
 public class WinLoseRecordTest extends GameTestBase {
 
 	@Test
