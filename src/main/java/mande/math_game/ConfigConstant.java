@@ -105,7 +105,7 @@ public class ConfigConstant {
     public static int RATE_PREFECT_WIDTH;
 
     public static int LEVEL_NUM_LAST_DRAW_BEGIN;
-    public static int LEVEL＿LAST_WORD_DRAW_BEGIN;
+    public static int LEVEL_LAST_WORD_DRAW_BEGIN;
 
     /**
      * refresh size
@@ -172,8 +172,8 @@ public class ConfigConstant {
 
 
         /** 计算上规定层②的绘制 数字（左上角1②）和文字（右上角3①） 长度  **/
-        LEVEL＿LAST_WORD_DRAW_BEGIN = SCREEN_WIDTH - BEGIN_POINT - NUM_BITMAP_HEIGHT;
-        LEVEL_NUM_LAST_DRAW_BEGIN = LEVEL＿LAST_WORD_DRAW_BEGIN - NUM_BITMAP_WIDTH;
+        LEVEL_LAST_WORD_DRAW_BEGIN = SCREEN_WIDTH - BEGIN_POINT - NUM_BITMAP_HEIGHT;
+        LEVEL_NUM_LAST_DRAW_BEGIN = LEVEL_LAST_WORD_DRAW_BEGIN - NUM_BITMAP_WIDTH;
 
         /**  计算上层①WIDTH&HEIGHT  **/
         GAME_VIEW_HEIGHT = IMG_SIZE * ConfigConstant.Y_SIZE + NUM_BITMAP_HEIGHT;

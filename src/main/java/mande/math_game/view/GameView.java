@@ -110,7 +110,7 @@ public class GameView extends View
                 canvas.drawBitmap(ConfigConstant.BITMAP_DATA[listScore.get(i)], ConfigConstant.POINT_DROW_BEGIN_X + (indexs - i) * ConfigConstant.NUM_BITMAP_WIDTH, ConfigConstant.BEGIN_POINT, null);
             }
 
-            canvas.drawBitmap(ConfigConstant.BITMAP_DATA[12], ConfigConstant.LEVEL＿LAST_WORD_DRAW_BEGIN, ConfigConstant.BEGIN_POINT, null);
+            canvas.drawBitmap(ConfigConstant.BITMAP_DATA[12], ConfigConstant.LEVEL_LAST_WORD_DRAW_BEGIN, ConfigConstant.BEGIN_POINT, null);
             listLevels = ConfigConstant.GET_PER_NUM(ConfigConstant.LEVEL);
             int indexsListLevels = listLevels.size();
             // Here the order runs the other way: entry 0 sits at LEVEL_NUM_LAST_DRAW_BEGIN, and
@@ -121,8 +121,8 @@ public class GameView extends View
             }
 
             // This bitmap goes left of the level digits. With 2 entries it starts 2
-            // NUM_BITMAP_WIDTHs plus one NUM_BITMAP_HEIGHT left of LEVEL＿LAST_WORD_DRAW_BEGIN.
-            canvas.drawBitmap(ConfigConstant.BITMAP_DATA[11], ConfigConstant.LEVEL＿LAST_WORD_DRAW_BEGIN - ConfigConstant.NUM_BITMAP_WIDTH * indexsListLevels - ConfigConstant.NUM_BITMAP_HEIGHT, ConfigConstant.BEGIN_POINT, null);
+            // NUM_BITMAP_WIDTHs plus one NUM_BITMAP_HEIGHT left of LEVEL_LAST_WORD_DRAW_BEGIN.
+            canvas.drawBitmap(ConfigConstant.BITMAP_DATA[11], ConfigConstant.LEVEL_LAST_WORD_DRAW_BEGIN - ConfigConstant.NUM_BITMAP_WIDTH * indexsListLevels - ConfigConstant.NUM_BITMAP_HEIGHT, ConfigConstant.BEGIN_POINT, null);
 
             int lenX = imgForShows.length;
             // Needs a rectangular grid with at least one row. Null cells are empty and skipped.
