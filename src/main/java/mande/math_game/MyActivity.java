@@ -67,11 +67,11 @@ public class MyActivity extends Activity implements UpdatePointsNotifier{
 		
 	}
 	@Override
-	public void getUpdatePoints(String arg0, int arg1) {
+	public void getUpdatePoints(String currencyName, int pointTotal) {
 	}
 
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 	}
 
 	public void setisShowJFView() {

@@ -390,11 +390,11 @@ public class NormalActivity extends MyActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public void getUpdatePoints(String arg0, int arg1) {
+	public void getUpdatePoints(String currencyName, int pointTotal) {
 	}
 
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 	}
 
 	@Override

@@ -233,10 +233,10 @@ public class PropActivity extends MyActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 		Message msg = new Message();
 		msg.what = 7;
-		msg.obj = arg0;
+		msg.obj = error;
 		handler.sendMessage(msg);
 	}
 
