@@ -15,7 +15,7 @@ public abstract class AbstractRang {
 	 * Builds the grid for a level. Layout cells get a random image and a pixel position, and other
 	 * cells stay null. IMG_NOT_NULL is cleared first so it holds only this level's images.
 	 */
-	public ImgForShow[][] create(ConfigConstant mContext, int level) {
+	public ImgForShow[][] create(ConfigConstant config, int level) {
 		int X_SIZE = ConfigConstant.X_SIZE;
 		int Y_SIZE = ConfigConstant.Y_SIZE;
 		// 存储结构
@@ -25,7 +25,7 @@ public abstract class AbstractRang {
 		List<ImgForShow> imgsShow = createImgRang(level);
 		int size = imgsShow.size();
 		// 随机获取图片和数字
-		List<ImgWithNum> showAllImgs = ImgUtil.getAllImgsWithNumForShow(mContext.getmActivity(), size);
+		List<ImgWithNum> showAllImgs = ImgUtil.getAllImgsWithNumForShow(config.getmActivity(), size);
 		for (int i = 0; i < size; i++) {
 			ImgForShow imgForShow = imgsShow.get(i);
 			ImgWithNum imgWithNum = showAllImgs.get(i);
