@@ -72,7 +72,7 @@ public class GameView extends View
         // ascent is negative and descent positive, so half their sum lifts the baseline by half
         // the glyph height. Adding IMG_SIZE puts the text's vertical middle IMG_SIZE below a
         // tile's y. Ascent -28, descent 7 and IMG_SIZE 40 give -10.5 + 40 = 29.5.
-        fontHeight = (fontMetrics.ascent + fontMetrics.descent) / 2 + (int) (ConfigConstant.IMG_SIZE);
+        fontHeight = (fontMetrics.ascent + fontMetrics.descent) / 2 + ConfigConstant.IMG_SIZE;
 
         Log.d("LEN", "IMG_SIZE=" + ConfigConstant.IMG_SIZE);
     }
@@ -141,13 +141,13 @@ public class GameView extends View
                         if (imgForShows[i][j].isImgSelect())
                         {
                             canvas.drawBitmap(ImgUtil.getSelectImg(mActivity), imgForShows[i][j].getImg_pointX(), imgForShows[i][j].getImg_pointY(), null);
-                            canvas.drawText(String.valueOf(imgForShows[i][j].getImgWithNum().getNum()), imgForShows[i][j].getImg_pointX() + (int) (ConfigConstant.IMG_SIZE / 2), imgForShows[i][j].getImg_pointY() + fontHeight, paintSelect);
+                            canvas.drawText(String.valueOf(imgForShows[i][j].getImgWithNum().getNum()), imgForShows[i][j].getImg_pointX() + ConfigConstant.IMG_SIZE / 2, imgForShows[i][j].getImg_pointY() + fontHeight, paintSelect);
 
                         }
                         else
                         {
 
-                            canvas.drawText(String.valueOf(imgForShows[i][j].getImgWithNum().getNum()), imgForShows[i][j].getImg_pointX() + (int) (ConfigConstant.IMG_SIZE / 2), imgForShows[i][j].getImg_pointY() + fontHeight, paint);
+                            canvas.drawText(String.valueOf(imgForShows[i][j].getImgWithNum().getNum()), imgForShows[i][j].getImg_pointX() + ConfigConstant.IMG_SIZE / 2, imgForShows[i][j].getImg_pointY() + fontHeight, paint);
                         }
                     }
 

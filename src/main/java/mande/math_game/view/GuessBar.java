@@ -155,7 +155,7 @@ public class GuessBar extends View
                         setBeginX(listNumsSize, imgWithNums.get(i).getPoint_x() - move);
                         for (int j = 0; j < listNumsSize; j++)
                         {
-                            canvas.drawBitmap(bitmapNums[(Integer) imgWithNums.get(i).getListNums().get(j)], numBegin_X + barNumWidth * j, numBegin_Y, null);
+                            canvas.drawBitmap(bitmapNums[imgWithNums.get(i).getListNums().get(j)], numBegin_X + barNumWidth * j, numBegin_Y, null);
                         }
                     }
                 }
