@@ -195,8 +195,7 @@ public class ConfigConstant {
         BITMAP_DATA = new Bitmap[17];
         for (int i = 0; i < BITMAP_DATA.length; i++) {
             Log.d("TTT","set bm");
-            Bitmap bitmap_old = null;
-           bitmap_old = BitmapFactory.decodeResource(mActivity.getResources(), getImgId(i));
+            Bitmap bitmap_old = BitmapFactory.decodeResource(mActivity.getResources(), getImgId(i));
             Log.d("TTT","bm=null?:"+(bitmap_old==null));
             // Indexes 0 to 9 share the NUM_BITMAP size; the others all take NUM_BITMAP_HEIGHT and
             // differ only in width.

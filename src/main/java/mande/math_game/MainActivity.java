@@ -175,7 +175,6 @@ public class MainActivity extends MyActivity implements View.OnClickListener{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
-		int height = dm.heightPixels;
 		int densityDpi = dm.densityDpi;
 		// Must run before the GAME_VIEW_HEIGHT, GUESS_IMG_BG_HEIGHT and PX_PER_DP reads below.
 		ConfigConstant.iniBaseConstants(this, width, densityDpi);
